@@ -277,8 +277,7 @@ public class MultiWorldCommand implements CommandExecutor {
     }
 
     private void sendNoPermissionMessage(CommandSender commandSender) {
-        // Sends only the message prefix, with no text after it.
-        commandSender.sendMessage("§8» §6MW §8§l┃ §7§7");
+        commandSender.sendMessage("§8» §6MW §8§l┃ §7§7You don't have the permission to do that§8!");
     }
 
     /**

@@ -134,4 +134,14 @@ class MultiWorldCommandTest {
         assertEquals(List.of("[CONSOLE] " + PREFIX + "§8» §bbeta"), run("mw list"));
         assertEquals(List.of("[CONSOLE] " + PREFIX + "§7This world does not exists§8!"), run("mw delete alpha"));
     }
+
+    @Test
+    void onlyOperatorsMayRunSubcommands() {
+        assertEquals(List.of("[Alex] " + PREFIX + "§7You don't have the permission to do that§8!"), run("Alex: mw create alpha normal"));
+        assertNull(Bukkit.getWorld("alpha"));
+        assertFalse(new File("alpha").exists());
+
+        run("op Alex");
+        assertEquals(List.of("[Alex] " + PREFIX + "§7Please wait...", "[Alex] " + PREFIX + "§aFinished!"), run("Alex: mw create alpha normal"));
+    }
 }
