@@ -63,7 +63,11 @@ public class ConsoleServer implements Server {
         ConsoleServer server = new ConsoleServer(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.equals("stop"); line = in.readLine()) {
-            server.run(line);
+            try {
+                server.run(line);
+            } catch (RuntimeException e) {
+                server.out.println("[SERVER] An internal error occurred: " + e);
+            }
         }
     }
 
