@@ -30,7 +30,6 @@ public class MultiWorldCommand implements CommandExecutor {
             return true;
         }
 
-        String type;
         // Subcommands are chosen by argument count first and then by name. Create needs exactly
         // three arguments, every other subcommand needs two, and list needs one.
         switch (args.length) {
@@ -47,7 +46,7 @@ public class MultiWorldCommand implements CommandExecutor {
                             return true;
                         }
 
-                        type = args[2];
+                        String type = args[2];
 
                         // The world name has to be new to the map before the type is looked at, so
                         // a taken name is reported even when the type is also invalid.
