@@ -260,8 +260,8 @@ public class MultiWorldCommand implements CommandExecutor {
                     }
 
                     // One line is sent per known world name. If the map is empty, nothing is sent.
-                    for (String worlds : WorldContainer.getWorldContainerMap().keySet()) {
-                        commandSender.sendMessage("§8» §6MW §8§l┃ §7§8» §b" + worlds);
+                    for (String world : WorldContainer.getWorldContainerMap().keySet()) {
+                        commandSender.sendMessage("§8» §6MW §8§l┃ §7§8» §b" + world);
                     }
 
                     return true;
