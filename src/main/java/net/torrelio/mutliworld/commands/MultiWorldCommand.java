@@ -166,6 +166,10 @@ public class MultiWorldCommand implements CommandExecutor {
 
                         if (WorldContainer.getWorldContainerMap().containsKey(worldName)) {
                             WorldContainer targetContainer = WorldContainer.getWorldContainerMap().get(worldName);
+                            if (!(commandSender instanceof Player)) {
+                                sendOnlyPlayersMessage(commandSender);
+                                return true;
+                            }
                             Player player = (Player) commandSender;
                             // The sender's current location is stored as is, even if they are
                             // standing in a different world.
@@ -205,6 +209,10 @@ public class MultiWorldCommand implements CommandExecutor {
                         }
 
                         if (WorldContainer.getWorldContainerMap().containsKey(worldName)) {
+                            if (!(commandSender instanceof Player)) {
+                                sendOnlyPlayersMessage(commandSender);
+                                return true;
+                            }
                             Player player = (Player) commandSender;
 
                             // When a stored spawn exists, the player goes there and gets a
@@ -277,6 +285,10 @@ public class MultiWorldCommand implements CommandExecutor {
 
     private void sendNoPermissionMessage(CommandSender commandSender) {
         commandSender.sendMessage("§8» §6MW §8§l┃ §7§7You don't have the permission to do that§8!");
+    }
+
+    private void sendOnlyPlayersMessage(CommandSender commandSender) {
+        commandSender.sendMessage("§8» §6MW §8§l┃ §7§7Only players can do that§8!");
     }
 
     /**

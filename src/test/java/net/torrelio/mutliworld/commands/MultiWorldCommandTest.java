@@ -105,6 +105,7 @@ class MultiWorldCommandTest {
 
         assertEquals(List.of("[Steve] " + PREFIX + "§7Successfully teleported to the world §bbeta"), run("Steve: mw teleport beta"));
         assertEquals("world", server.player("Steve").getWorld().getName());
+        assertEquals(List.of("[CONSOLE] " + PREFIX + "§7Only players can do that§8!", "[CONSOLE] " + PREFIX + "§7Only players can do that§8!"), run("mw setspawnlocation beta", "mw teleport beta"));
 
         assertEquals(List.of("[CONSOLE] " + PREFIX + "§7The worldspawn of §bbeta§7 was deleted successfully§8!"), run("mw resetspawnlocation beta"));
         assertEquals(List.of(), run("Steve: mw teleport beta"));
