@@ -105,6 +105,10 @@ public class ConsoleServer implements Server {
 
     @Override
     public boolean unloadWorld(String name, boolean save) {
+        // Like a real server, the main world and a world that holds a player stay loaded.
+        if (name.equals("world") || players.values().stream().anyMatch(player -> player.getWorld().getName().equals(name))) {
+            return false;
+        }
         return worlds.remove(name) != null;
     }
 

@@ -117,9 +117,12 @@ public class MultiWorldCommand implements CommandExecutor {
                         commandSender.sendMessage("§8» §6MW §8§l┃ §7§7Starting unloading of §b" + args[1] + "§8!");
 
                         // The second argument asks Bukkit to save the world while unloading it.
-                        // The map entry is removed right after, so the world can be imported again
-                        // later.
-                        Bukkit.unloadWorld(args[1], true);
+                        // Bukkit refuses the main world and a world that holds players. Once it is
+                        // unloaded, the map entry is removed, so the world can be imported again later.
+                        if (!Bukkit.unloadWorld(args[1], true)) {
+                            commandSender.sendMessage("§8» §6MW §8§l┃ §7§7Could not unload §b" + args[1] + "§8!");
+                            return true;
+                        }
                         WorldContainer.getWorldContainerMap().remove(args[1]);
 
                         commandSender.sendMessage("§8» §6MW §8§l┃ §7§7Successfully unloaded §b" + args[1] + "§8!");
@@ -247,7 +250,10 @@ public class MultiWorldCommand implements CommandExecutor {
                                 }
                             }
 
-                            WorldContainer.getWorldContainerMap().get(worldName).deleteWorld();
+                            if (!WorldContainer.getWorldContainerMap().get(worldName).deleteWorld()) {
+                                commandSender.sendMessage("§8» §6MW §8§l┃ §7§7Could not delete world §b" + worldName + "§8!");
+                                return true;
+                            }
                             commandSender.sendMessage("§8» §6MW §8§l┃ §7§7World §b" + worldName + "§7 successfully deleted§8!");
                             return true;
                         }

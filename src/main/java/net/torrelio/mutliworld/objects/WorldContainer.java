@@ -42,12 +42,15 @@ public class WorldContainer {
 
     /**
      * Unloads the world without saving it, deletes its folder in the server's working directory
-     * and forgets the world.
+     * and forgets the world. Returns false, and keeps all of it, when Bukkit refuses the unload.
      */
-    public void deleteWorld() {
-        Bukkit.unloadWorld(name, false);
+    public boolean deleteWorld() {
+        if (!Bukkit.unloadWorld(name, false)) {
+            return false;
+        }
         deleteFile(new File(System.getProperty("user.dir") + "/" + name));
         worldContainerMap.remove(name);
+        return true;
     }
 
     private void deleteFile(File file) {

@@ -37,6 +37,7 @@ class MultiWorldCommandTest {
 
     @AfterEach
     void deleteWorlds() {
+        server.getOnlinePlayers().forEach(player -> player.teleport(Bukkit.getWorld("world").getSpawnLocation()));
         new ArrayList<>(WorldContainer.getWorldContainerMap().values()).forEach(WorldContainer::deleteWorld);
     }
 
